@@ -115,6 +115,7 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
                         mCardViewData.add(currentVideo);
                         ++index;
                     }
+                    adapter.clear();
                     adapter.add(mCardViewData);
                     adapter.notifyDataSetChanged();
                 } else {

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telvomex.nagpurivideo.adapter.HistoryAdapter;
-import com.telvomex.nagpurivideo.adapter.TrendingAdapter;
 import com.telvomex.nagpurivideo.model.Video;
 import com.telvomex.nagpurivideo.services.ApiClient;
 import com.telvomex.nagpurivideo.services.ApiService;
@@ -41,7 +40,7 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
     int offset = 0;
     String searchText;
     ArrayList<Video> videoArraylist;
-    private TrendingAdapter adapter;
+    private HistoryAdapter adapter;
     private static final int MAX_AD_LOAD = 3;
     private static final int DISTANCE_BETWEEN_TWO_ADS = 6;
 
@@ -71,7 +70,7 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
                 .into(background);
         recyclerView = (SuperRecyclerView) findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) findViewById(R.id.progress_circular);
-        adapter = new TrendingAdapter(HistoryActivity.this, new ArrayList<>());
+        adapter = new HistoryAdapter(HistoryActivity.this, new ArrayList<>());
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(HistoryActivity.this);
         recyclerView.setLayoutManager(layoutManager);
@@ -110,10 +109,11 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
                             mCardViewData.add(currentVideo);
                             ++index;
                         }
+                        adapter.clear();
                         adapter.add(mCardViewData);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // A null or empty result replaces the TrendingAdapter with an empty
+                        // A null or empty result replaces the adapter with an empty
                         // HistoryAdapter.
                         recyclerView.setAdapter(new HistoryAdapter(getApplicationContext(), new ArrayList<>()));
                     }

@@ -137,6 +137,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                             video.add(v);
                             adIndex++;
                         }
+                        adapter.clear();
                         adapter.add(video);
                         adapter.notifyDataSetChanged();
                     } else {

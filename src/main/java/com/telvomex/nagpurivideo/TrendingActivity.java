@@ -175,6 +175,7 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                         video.add(v);
                         adIndex++;
                     }
+                    adapter.clear();
                     adapter.add(video);
                     adapter.notifyDataSetChanged();
                 } else {

@@ -149,6 +149,7 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
                                         i++;
                                     }
 
+                                    adapter.clear();
                                     adapter.add(items);
                                     adapter.notifyDataSetChanged();
 

@@ -66,6 +66,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                 recyclerView.setLayoutManager(linearLayoutManager);
             }
             recyclerView.setRefreshListener(this);
+            recyclerView.setupMoreListener(this, 1);
             recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_red_light);
 
 

@@ -156,7 +156,7 @@ public interface ApiService {
     Call<ArrayList<Video>> getFavouriteVideos(@Query("userid") String userId,
                                               @Query("package") String packageName);
 
-    @GET("updateUserName.php?dbname=" + name)
+    @GET("updateUserName.php?dbname=" + ApiService.name)
     Call<ResponseBody> updateUserName(@Query("userid") String userId,
                                       @Query("name") String name);
 

@@ -1,0 +1,83 @@
+package com.telvomex.nagpurivideo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.telvomex.nagpurivideo.util.Util;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+/**
+ * Runs the app under Robolectric against the server replacement in stubs/server, started once on
+ * a free port that the setting nagpurivideo.api points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static ApiServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0, Paths.get("stubs/server/videos.tsv"));
+            System.setProperty("nagpurivideo.api", "http://localhost:" + server.port() + "/");
+        }
+        // A device creates the app's content providers at start; Robolectric leaves that to us.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.telvomex.nagpurivideo.com.squareup.picasso");
+    }
+
+    /** Gives this install a user id of its own, as HomeActivity would have. */
+    protected static String newUser() {
+        String id = UUID.randomUUID().toString();
+        Util.setUserId(RuntimeEnvironment.getApplication(), id);
+        return id;
+    }
+
+    /** Runs the main thread until the condition holds, as the app's network replies arrive. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The text of the given view in each row that the list shows. */
+    protected static List<String> shownTexts(RecyclerView list, int textViewId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textViewId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
