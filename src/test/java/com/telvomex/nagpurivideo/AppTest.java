@@ -4,13 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.squareup.picasso.PicassoProvider;
+import com.telvomex.nagpurivideo.services.ApiClient;
+import com.telvomex.nagpurivideo.services.ApiService;
 import com.telvomex.nagpurivideo.util.Util;
 
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -56,7 +62,8 @@ public abstract class AppTest {
     /** Runs the main thread until the condition holds, as the app's network replies arrive. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // A frame at a time, so that pending layouts run and let the posted replies through.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -67,6 +74,39 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    protected static ApiService api() {
+        return ApiClient.getClient().create(ApiService.class);
+    }
+
+    /** Scrolls the list to its last row, where the app asks for the next page. */
+    protected static void scrollToEnd(SuperRecyclerView list) {
+        list.getRecyclerView().scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Picks an item of the popup menu that a row's menu icon showed. */
+    protected static void clickPopupItem(String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().equals(title)) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no item " + title);
+    }
+
+    /** The row of the list whose given view shows the text. */
+    protected static View rowShowing(RecyclerView list, int textViewId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textViewId);
+            if (view != null && view.getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The text of the given view in each row that the list shows. */
