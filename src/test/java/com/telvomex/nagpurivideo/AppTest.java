@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.squareup.picasso.PicassoProvider;
@@ -83,6 +84,13 @@ public abstract class AppTest {
     /** Scrolls the list to its last row, where the app asks for the next page. */
     protected static void scrollToEnd(SuperRecyclerView list) {
         list.getRecyclerView().scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Pulls the list down as the user does, and waits until the screen has answered. */
+    protected static void pullToRefresh(SuperRecyclerView list, SwipeRefreshLayout.OnRefreshListener screen) {
+        list.setRefreshing(true);
+        screen.onRefresh();
+        waitFor(() -> !list.getSwipeToRefresh().isRefreshing());
     }
 
     /** Picks an item of the popup menu that a row's menu icon showed. */

@@ -2,6 +2,7 @@ package com.telvomex.nagpurivideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,8 +48,8 @@ public class ListScreensTest extends AppTest {
         scrollToEnd(list);
         waitFor(() -> rows(list).equals("AVVVVAVVVVAVVAVVVVAVVVVAVV"));
 
-        trending.onRefresh();
-        waitFor(() -> rows(list).equals("AVVVVAVVVVAVV"));
+        pullToRefresh(list, trending);
+        assertEquals("AVVVVAVVVVAVV", rows(list));
     }
 
     @Test
@@ -60,15 +61,16 @@ public class ListScreensTest extends AppTest {
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         SuperRecyclerView list = listOf(favorites, "AVVVVAV");
         assertEquals("Bus Stop Comedy", firstTitle(list, R.id.name_homeTV));
-        favorites.onRefresh();
-        waitFor(() -> rows(list).equals("AVVVVAV"));
+        api().addFavouriteVideo(user, "com.telvomex.nagpurivideo", "3").execute();
+        pullToRefresh(list, favorites);
+        assertEquals("AVVVVAVV", rows(list));
 
-        for (String id : List.of("1", "9", "17", "2", "10")) {
+        for (String id : List.of("1", "9", "17", "2", "10", "3")) {
             api().removeFavouriteVideo(user, "com.telvomex.nagpurivideo", id).execute();
         }
         RecyclerView.Adapter<?> shown = list.getAdapter();
-        favorites.onRefresh();
-        waitFor(() -> list.getAdapter() != shown);
+        pullToRefresh(list, favorites);
+        assertTrue(list.getAdapter() != shown);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
@@ -87,6 +89,8 @@ public class ListScreensTest extends AppTest {
         waitFor(() -> rows(list).equals("AVVVVVAV"));
         assertEquals(6, api().getHistoryVideos(user, 0, "").execute().body().size());
         waitFor(() -> firstTitle(list, R.id.nameTV).equals("Forest Song"));
+        pullToRefresh(list, history);
+        assertEquals("AVVVVVV", rows(list));
     }
 
     @Test
@@ -98,6 +102,8 @@ public class ListScreensTest extends AppTest {
         assertEquals("e", search.getSupportActionBar().getTitle());
         scrollToEnd(list);
         waitFor(() -> rows(list).equals("AVVVVVVAVVVVVVVVVVVVVV"));
+        pullToRefresh(list, search);
+        assertEquals("AVVVVVVAVVVV", rows(list));
     }
 
     @Test
@@ -108,6 +114,8 @@ public class ListScreensTest extends AppTest {
         SuperRecyclerView list = listOf(category, "AVVVVVVAVV");
         assertEquals("Dance", category.getSupportActionBar().getTitle());
         assertEquals("Broken Dance", firstTitle(list, R.id.name_homeTV));
+        pullToRefresh(list, category);
+        assertEquals("AVVVVVVAVV", rows(list));
 
         intent.putExtra("video", 99);
         SuperRecyclerView empty = Robolectric.buildActivity(VideoByCategoryActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
