@@ -14,8 +14,8 @@ public interface YouTubePlayer {
 
     void play();
 
+    /** What initialises a player: here, YouTubePlayerView. */
     interface Provider {
-        void initialize(String developerKey, OnInitializedListener listener);
     }
 
     interface OnInitializedListener {

@@ -22,7 +22,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         super(context, attrs);
     }
 
-    @Override
     public void initialize(final String developerKey, final YouTubePlayer.OnInitializedListener listener) {
         handler.post(new Runnable() {
             @Override
