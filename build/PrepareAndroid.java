@@ -3,9 +3,7 @@ import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
 import com.android.tools.build.jetifier.processor.TimestampsPolicy;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,8 +65,7 @@ public class PrepareAndroid {
     }
 
     private static boolean usesSupportLibrary(Path aar) throws IOException {
-        String name = aar.getFileName().toString();
-        if (name.startsWith("androidx.")) {
+        if (aar.getFileName().toString().startsWith("androidx.")) {
             return false;
         }
         try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(aar))) {
