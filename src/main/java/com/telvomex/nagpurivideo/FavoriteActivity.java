@@ -98,7 +98,8 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
             @Override
             public void onResponse(Call<ArrayList<Video>> call, Response<ArrayList<Video>> response) {
                 // The body is null for an HTTP error status, and that case falls into the empty
-                // branch below.
+                // branch below. The refresh spinner stops when the list's adapter changes.
+                progressBar.setVisibility(View.GONE);
                 videoArraylist = response.body();
                 if (videoArraylist != null && videoArraylist.size() > 0) {
                     // Favorites are shown in the reverse of the server's order.
@@ -119,8 +120,8 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
                     adapter.add(mCardViewData);
                     adapter.notifyDataSetChanged();
                 } else {
-                    // A null or empty result shows an empty list.
-                    recyclerView.setAdapter(new TrendingAdapter(getApplicationContext(), new ArrayList<>()));
+                    // A null or empty result shows an empty list, which a later refresh fills.
+                    recyclerView.setAdapter(adapter = new TrendingAdapter(FavoriteActivity.this, new ArrayList<>()));
                 }
             }
 

@@ -114,8 +114,8 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
                         adapter.notifyDataSetChanged();
                     } else {
                         // A null or empty result replaces the adapter with an empty
-                        // HistoryAdapter.
-                        recyclerView.setAdapter(new HistoryAdapter(getApplicationContext(), new ArrayList<>()));
+                        // HistoryAdapter, which a later refresh fills.
+                        recyclerView.setAdapter(adapter = new HistoryAdapter(HistoryActivity.this, new ArrayList<>()));
                     }
                 }
 

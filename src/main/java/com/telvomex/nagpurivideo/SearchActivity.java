@@ -141,14 +141,18 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                         adapter.add(video);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // An empty or missing first page swaps in a fresh, empty adapter.
-                        recyclerView.setAdapter(new HistoryAdapter(getApplicationContext(), new ArrayList<Video>()));
+                        // An empty or missing first page swaps in a fresh, empty adapter, which a
+                        // later refresh fills.
+                        recyclerView.setAdapter(adapter = new HistoryAdapter(SearchActivity.this, new ArrayList<Video>()));
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
-
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setRefreshing(false);
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -178,8 +182,10 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         call.enqueue(new Callback<ArrayList<Video>>() {
             @Override
             public void onResponse(Call<ArrayList<Video>> call, Response<ArrayList<Video>> response) {
-                // A null body changes nothing. The more listener stays, so further scrolling can
-                // ask again.
+                // A null body only ends this load. The more listener stays, so further scrolling
+                // can ask again.
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
                 if (response.body() != null) {
                     if (response.body().size() > 0) {
                         offset += response.body().size();
@@ -196,6 +202,8 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
             }
         });

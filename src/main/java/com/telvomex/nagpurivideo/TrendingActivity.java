@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -20,7 +21,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.telvomex.nagpurivideo.adapter.HistoryAdapter;
 import com.telvomex.nagpurivideo.adapter.TrendingAdapter;
 import com.telvomex.nagpurivideo.model.Video;
 import com.telvomex.nagpurivideo.services.ApiClient;
@@ -112,8 +112,10 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
         call.enqueue(new Callback<ArrayList<Video>>() {
             @Override
             public void onResponse(Call<ArrayList<Video>> call, Response<ArrayList<Video>> response) {
-                // A null body changes nothing, and the more listener stays attached, so the next
-                // scroll can retry.
+                // A null body only ends this load, and the more listener stays attached, so the
+                // next scroll can retry.
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
                 if (response.body() != null) {
                     if (response.body().size() > 0) {
                         // offset grows by the number of videos before ads are added, so it never
@@ -148,6 +150,8 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
                 Log.d(TAG, "onFailure: Error in loading videos: " + t.getMessage());
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
             }
         });
     }
@@ -179,17 +183,21 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                     adapter.add(video);
                     adapter.notifyDataSetChanged();
                 } else {
-                    // An empty or missing first page swaps in an empty adapter, and clears both
-                    // the loading and the refresh spinners so neither keeps turning.
-                    recyclerView.setAdapter(new HistoryAdapter(getApplicationContext(), new ArrayList<Video>()));
+                    // An empty or missing first page swaps in an empty adapter, which a later
+                    // refresh fills, and clears the loading and the refresh spinners so none
+                    // keeps turning.
+                    recyclerView.setAdapter(adapter = new TrendingAdapter(TrendingActivity.this, new ArrayList<>()));
                     recyclerView.hideProgress();
                     recyclerView.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                recyclerView.setRefreshing(false);
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.telvomex.nagpurivideo.adapter.CategoryListAdapter;
 import com.telvomex.nagpurivideo.adapter.TrendingAdapter;
 import com.telvomex.nagpurivideo.model.Video;
 import com.telvomex.nagpurivideo.services.ApiClient;
@@ -59,7 +58,8 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
                 // field value (0) is kept.
                 categoryId = getIntent().getIntExtra(getString(R.string.video), categoryId);
                 category = getIntent().getStringExtra(getString(R.string.category));
-                // When a recommended list is passed in, setUpRecyclerview makes no request at all.
+                // When a recommended list is passed in, setUpRecyclerview shows it and makes no
+                // request at all.
                 recommendedArraylist = (ArrayList<Video>) getIntent().getSerializableExtra(getString(R.string.intent_recommended));
             }
         } catch (Exception e) {
@@ -122,6 +122,9 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
                 call = apiService.getHomeVideosBySubCategoryId(offset, categoryId, category);
             } else {
                 call = null;
+                adapter.clear();
+                adapter.add(recommendedArraylist);
+                progressBar.setVisibility(View.GONE);
             }
             if (call != null) {
                 call.enqueue(new Callback<ArrayList<Video>>() {
@@ -156,20 +159,25 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
                                 } else {
                                     recyclerView.hideProgress();
                                     recyclerView.setRefreshing(false);
-                                    // An empty first page swaps in an empty CategoryListAdapter
-                                    // and stops the refresh and progress indicators.
-                                    recyclerView.setAdapter(new CategoryListAdapter(VideoByCategoryActivity.this, new ArrayList<Video>()));
+                                    progressBar.setVisibility(View.GONE);
+                                    // An empty first page swaps in an empty adapter, which a later
+                                    // refresh fills, and stops the refresh and progress indicators.
+                                    recyclerView.setAdapter(adapter = new TrendingAdapter(VideoByCategoryActivity.this, new ArrayList<Video>()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            recyclerView.setRefreshing(false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
-
-
+                        progressBar.setVisibility(View.GONE);
+                        recyclerView.setRefreshing(false);
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -188,6 +196,9 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
         call.enqueue(new Callback<ArrayList<Video>>() {
             @Override
             public void onResponse(Call<ArrayList<Video>> call, final Response<ArrayList<Video>> response) {
+                // This load ends here, so a null body lets the next scroll ask again.
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
                 if (response.body() != null) {
                     if (response.body().size() > 0) {
                         offset = offset + response.body().size();
@@ -216,7 +227,8 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
 
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
-
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
             }
         });

@@ -70,6 +70,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.video_not_found), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // setupUI must run before setupRecyclerView, because the suggestions callback sets the
         // drawable on favouriteIV.
@@ -236,8 +237,10 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
                     }
                 }
             });
-            // Cues the intent video. onLoaded then starts it.
-            youTubePlayer.cueVideo(video.getVideoCode());
+            // Cues the intent video, if one was passed. onLoaded then starts it.
+            if (video != null) {
+                youTubePlayer.cueVideo(video.getVideoCode());
+            }
 
         }
     }
@@ -267,7 +270,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
             // RECOVERY_DIALOG_REQUEST is the request code for it.
             youTubeInitializationResult.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            Toast.makeText(this, String.format("There was an error initializing youtube player", youTubeInitializationResult.toString()), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, String.format("There was an error initializing youtube player: %s", youTubeInitializationResult.toString()), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -49,6 +49,8 @@ public abstract class AppTest {
             server = ApiServer.start(0, Paths.get("stubs/server/videos.tsv"));
             System.setProperty("nagpurivideo.api", "http://localhost:" + server.port() + "/");
         }
+        server.unavailable = false;
+        server.unreachable = false;
         // A device creates the app's content providers at start; Robolectric leaves that to us.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.telvomex.nagpurivideo.com.squareup.picasso");
     }

@@ -18,6 +18,7 @@ import com.telvomex.nagpurivideo.util.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,11 @@ public class HomeActivityTest extends AppTest {
         ((TrendingFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content)).onRefresh();
         waitFor(() -> list.getAdapter() != paged);
         assertEquals(10, list.getAdapter().getItemCount());
+
+        server.unreachable = true;
+        pullToRefresh(list, (TrendingFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

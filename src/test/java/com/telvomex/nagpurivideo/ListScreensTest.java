@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
-import com.telvomex.nagpurivideo.adapter.CategoryListAdapter;
+import com.telvomex.nagpurivideo.model.Video;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ListScreensTest extends AppTest {
@@ -39,6 +44,24 @@ public class ListScreensTest extends AppTest {
         return shownTexts(list.getRecyclerView(), titleId).get(0);
     }
 
+    private static boolean spinning(Activity activity) {
+        return activity.findViewById(R.id.progress_circular).getVisibility() == View.VISIBLE;
+    }
+
+    /** Pulls to refresh with the network down: the spinners stop and the user is told. */
+    private static void refreshOffline(SuperRecyclerView list, Activity screen) {
+        server.unreachable = true;
+        pullToRefresh(list, (SwipeRefreshLayout.OnRefreshListener) screen);
+        assertFalse(spinning(screen));
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        server.unreachable = false;
+    }
+
+    /** Scrolls back to the end once more, as the user does after a page failed to load. */
+    private static void scrollAgain(SuperRecyclerView list) {
+        list.getRecyclerView().scrollBy(0, -1);
+    }
+
     @Test
     public void trendingPagesCarryAnAdBeforeEveryFourthVideoAndRefreshStartsOver() {
         TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class).setup().get();
@@ -53,6 +76,27 @@ public class ListScreensTest extends AppTest {
     }
 
     @Test
+    public void trendingGetsOverAFailingServer() {
+        server.unavailable = true;
+        TrendingActivity trending = Robolectric.buildActivity(TrendingActivity.class).setup().get();
+        SuperRecyclerView list = trending.findViewById(R.id.recyclerView);
+        waitFor(() -> !spinning(trending));
+        assertEquals("", rows(list));
+        server.unavailable = false;
+        pullToRefresh(list, trending);
+        assertEquals("AVVVVAVVVVAVV", rows(list));
+
+        server.unreachable = true;
+        scrollToEnd(list);
+        waitFor(() -> !ShadowLog.getLogsForTag("TrendingActivity TAGG").isEmpty());
+        server.unreachable = false;
+        scrollAgain(list);
+        waitFor(() -> rows(list).equals("AVVVVAVVVVAVVAVVVVAVVVVAVV"));
+
+        refreshOffline(list, trending);
+    }
+
+    @Test
     public void favouritesShowNewestFirstAndAnEmptyAnswerShowsNoRows() throws Exception {
         String user = newUser();
         for (String id : List.of("1", "9", "17", "2", "10")) {
@@ -60,6 +104,7 @@ public class ListScreensTest extends AppTest {
         }
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         SuperRecyclerView list = listOf(favorites, "AVVVVAV");
+        assertFalse(spinning(favorites));
         assertEquals("Bus Stop Comedy", firstTitle(list, R.id.name_homeTV));
         api().addFavouriteVideo(user, "com.telvomex.nagpurivideo", "3").execute();
         pullToRefresh(list, favorites);
@@ -72,6 +117,9 @@ public class ListScreensTest extends AppTest {
         pullToRefresh(list, favorites);
         assertTrue(list.getAdapter() != shown);
         assertEquals(0, list.getAdapter().getItemCount());
+        api().addFavouriteVideo(user, "com.telvomex.nagpurivideo", "3").execute();
+        pullToRefresh(list, favorites);
+        assertEquals("AV", rows(list));
     }
 
     @Test
@@ -91,6 +139,13 @@ public class ListScreensTest extends AppTest {
         waitFor(() -> firstTitle(list, R.id.nameTV).equals("Forest Song"));
         pullToRefresh(list, history);
         assertEquals("AVVVVVV", rows(list));
+
+        String another = newUser();
+        pullToRefresh(list, history);
+        assertEquals("", rows(list));
+        api().getSuggestedVideos(another, "5", 1, "com.telvomex.nagpurivideo").execute();
+        pullToRefresh(list, history);
+        assertEquals("AV", rows(list));
     }
 
     @Test
@@ -107,6 +162,28 @@ public class ListScreensTest extends AppTest {
     }
 
     @Test
+    public void searchGetsOverAFailingServer() {
+        newUser();
+        server.unavailable = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchtext", "e");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SuperRecyclerView list = search.findViewById(R.id.recyclerView);
+        waitFor(() -> !spinning(search));
+        server.unavailable = false;
+        pullToRefresh(list, search);
+        assertEquals("AVVVVVVAVVVV", rows(list));
+
+        server.unreachable = true;
+        scrollToEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        server.unreachable = false;
+        scrollAgain(list);
+        waitFor(() -> rows(list).equals("AVVVVVVAVVVVVVVVVVVVVV"));
+
+        refreshOffline(list, search);
+    }
+
+    @Test
     public void categoryShowsItsVideosAndAnEmptyCategoryTheCategoryList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoByCategoryActivity.class)
                 .putExtra("video", 3).putExtra("category", "Dance");
@@ -117,10 +194,28 @@ public class ListScreensTest extends AppTest {
         pullToRefresh(list, category);
         assertEquals("AVVVVVVAVV", rows(list));
 
+        server.unavailable = true;
+        pullToRefresh(list, category);
+        server.unavailable = false;
+        assertEquals("AVVVVVVAVV", rows(list));
+        refreshOffline(list, category);
+
         intent.putExtra("video", 99);
-        SuperRecyclerView empty = Robolectric.buildActivity(VideoByCategoryActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
-        waitFor(() -> empty.getAdapter() instanceof CategoryListAdapter);
+        VideoByCategoryActivity emptyCategory = Robolectric.buildActivity(VideoByCategoryActivity.class, intent).setup().get();
+        SuperRecyclerView empty = emptyCategory.findViewById(R.id.recyclerView);
+        waitFor(() -> !spinning(emptyCategory));
         assertEquals(0, empty.getAdapter().getItemCount());
         assertFalse(empty.isLoadingMore());
+    }
+
+    @Test
+    public void aRecommendedListIsShownAsItIs() throws Exception {
+        ArrayList<Video> recommended = api().getHomeVideosBySubCategoryId(0, 1, "").execute().body();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoByCategoryActivity.class)
+                .putExtra("intent_recommended", new ArrayList<>(recommended.subList(0, 3)));
+        VideoByCategoryActivity category = Robolectric.buildActivity(VideoByCategoryActivity.class, intent).setup().get();
+        SuperRecyclerView list = listOf(category, "VVV");
+        assertEquals(recommended.get(0).getTitle(), firstTitle(list, R.id.name_homeTV));
+        assertFalse(spinning(category));
     }
 }

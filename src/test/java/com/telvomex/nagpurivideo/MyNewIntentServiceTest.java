@@ -34,4 +34,12 @@ public class MyNewIntentServiceTest extends AppTest {
         assertEquals(VideoPlayActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("24", ((Video) tap.getSerializableExtra("video")).getId());
     }
+
+    @Test
+    public void stopsWhenTheServerHasNoVideoToGive() {
+        newUser();
+        server.unavailable = true;
+        MyNewIntentService service = Robolectric.buildService(MyNewIntentService.class).create().get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
 }

@@ -1,6 +1,7 @@
 package com.telvomex.nagpurivideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.telvomex.nagpurivideo.model.Video;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -81,6 +83,18 @@ public class VideoPlayActivityTest extends AppTest {
         Intent whatsapp = shadowOf(player).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertEquals(text, whatsapp.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void withoutAVideoThePlayerWaitsAndWithAWrongOneItCloses() {
+        newUser();
+        VideoPlayActivity idle = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(idle.isFinishing());
+
+        Intent wrong = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("video", "18");
+        assertTrue(Robolectric.buildActivity(VideoPlayActivity.class, wrong).setup().get().isFinishing());
+        assertEquals("Video not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -109,7 +110,9 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
-
+                recyclerView.hideProgress();
+                recyclerView.setRefreshing(false);
+                Toast.makeText(getContext(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -134,7 +137,9 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void onResponse(Call<ArrayList<Video>> call, Response<ArrayList<Video>> response) {
 
 
-                // A null body changes nothing, so the more listener stays in place.
+                // A null body only ends this load, so the more listener stays in place.
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
                 if (response.body() != null) {
                     if (response.body().size() > 0) {
                         // Moves past the appended items. For example, offset 20 plus a page of 20
@@ -156,7 +161,8 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
-
+                recyclerView.setLoadingMore(false);
+                recyclerView.hideMoreProgress();
             }
         });
 

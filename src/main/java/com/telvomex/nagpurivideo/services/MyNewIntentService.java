@@ -66,7 +66,7 @@ public class MyNewIntentService extends JobIntentService {
             @Override
             public void onResponse(Call<Video> call, Response<Video> response) {
 
-                // Nothing is posted when the body is null.
+                // Nothing is posted when the body is null, and the service stops.
                 if (response.body() != null) {
 
                     // Kept in the field so that onPostExecute can attach it to the tap intent.
@@ -75,6 +75,8 @@ public class MyNewIntentService extends JobIntentService {
                     // .../vi/abc/0.jpg.
                     String url = "http://img.youtube.com/vi/" + video.getVideoCode() + "/0.jpg";
                     new generatePictureStyleNotification(getApplicationContext(), video.getTitle(), video.getDescription(), url).execute();
+                } else {
+                    stopSelf();
                 }
 
             }
@@ -123,6 +125,8 @@ public class MyNewIntentService extends JobIntentService {
                 // an exception, and onPostExecute still builds the notification, just without a
                 // picture.
                 Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                connection.disconnect();
                 return myBitmap;
 
             } catch (MalformedURLException e) {
