@@ -52,12 +52,13 @@ public class HomeActivityTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         RecyclerView.Adapter<?> paged = list.getAdapter();
-        ((TrendingFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content)).onRefresh();
+        TrendingFragment trending = (TrendingFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        trending.onRefresh();
         waitFor(() -> list.getAdapter() != paged);
         assertEquals(10, list.getAdapter().getItemCount());
 
         server.unreachable = true;
-        pullToRefresh(list, (TrendingFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        pullToRefresh(list, trending);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }

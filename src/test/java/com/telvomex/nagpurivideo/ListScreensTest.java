@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class ListScreensTest extends AppTest {
 
@@ -57,9 +58,17 @@ public class ListScreensTest extends AppTest {
         server.unreachable = false;
     }
 
-    /** Scrolls back to the end once more, as the user does after a page failed to load. */
-    private static void scrollAgain(SuperRecyclerView list) {
+    /**
+     * Scrolls to the end with the network down, waits until the screen has seen the failure, then
+     * scrolls once more with the network back, as the user does: the next page comes.
+     */
+    private static void loadMoreAfterAFailure(SuperRecyclerView list, BooleanSupplier failureSeen, String rowsAfter) {
+        server.unreachable = true;
+        scrollToEnd(list);
+        waitFor(failureSeen);
+        server.unreachable = false;
         list.getRecyclerView().scrollBy(0, -1);
+        waitFor(() -> rows(list).equals(rowsAfter));
     }
 
     @Test
@@ -86,12 +95,7 @@ public class ListScreensTest extends AppTest {
         pullToRefresh(list, trending);
         assertEquals("AVVVVAVVVVAVV", rows(list));
 
-        server.unreachable = true;
-        scrollToEnd(list);
-        waitFor(() -> !ShadowLog.getLogsForTag("TrendingActivity TAGG").isEmpty());
-        server.unreachable = false;
-        scrollAgain(list);
-        waitFor(() -> rows(list).equals("AVVVVAVVVVAVVAVVVVAVVVVAVV"));
+        loadMoreAfterAFailure(list, () -> !ShadowLog.getLogsForTag("TrendingActivity TAGG").isEmpty(), "AVVVVAVVVVAVVAVVVVAVVVVAVV");
 
         refreshOffline(list, trending);
     }
@@ -173,12 +177,7 @@ public class ListScreensTest extends AppTest {
         pullToRefresh(list, search);
         assertEquals("AVVVVVVAVVVV", rows(list));
 
-        server.unreachable = true;
-        scrollToEnd(list);
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
-        server.unreachable = false;
-        scrollAgain(list);
-        waitFor(() -> rows(list).equals("AVVVVVVAVVVVVVVVVVVVVV"));
+        loadMoreAfterAFailure(list, () -> ShadowToast.shownToastCount() == 1, "AVVVVVVAVVVVVVVVVVVVVV");
 
         refreshOffline(list, search);
     }
