@@ -5,6 +5,7 @@ import admost.sdk.AdMostView;
 import admost.sdk.AdMostViewBinder;
 import admost.sdk.listener.AdMostViewListener;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -85,9 +86,8 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
 
         recyclerView.setAdapter(adapter);
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE, which gets a two-column grid. Portrait gets a
-        // single column.
-        if (this.getResources().getConfiguration().orientation == 2) {
+        // Landscape gets a two-column grid. Portrait gets a single column.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             recyclerView.setLayoutManager(linearLayoutManager);
         } else {

@@ -1,5 +1,6 @@
 package com.telvomex.nagpurivideo;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -356,8 +357,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
 
         }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        // Landscape (2) shows the suggestions in two columns, as in the category list.
-        if (this.getResources().getConfiguration().orientation == 2) {
+        // Landscape shows the suggestions in two columns, as in the category list.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             recyclerView.setLayoutManager(linearLayoutManager);
         } else {
