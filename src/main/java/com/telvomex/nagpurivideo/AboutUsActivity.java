@@ -22,7 +22,7 @@ public class AboutUsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        browser = (WebView) findViewById(R.id.webView);
+        browser = findViewById(R.id.webView);
         browser.getSettings().setJavaScriptEnabled(true);
         browser.loadUrl(getString(R.string.about_us_link));
     }

@@ -50,14 +50,14 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
-        ImageView background = (ImageView) findViewById(R.id.background);
+        ImageView background = findViewById(R.id.background);
         final int drawable = R.drawable.background;
         Glide.with(getApplicationContext())
                 .load(drawable)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(background);
-        recyclerView = (SuperRecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progress_circular);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progress_circular);
         // An empty adapter is attached before the request, so the list has an adapter while data
         // loads.
         adapter = new TrendingAdapter(FavoriteActivity.this, new ArrayList<>());
@@ -184,7 +184,7 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
             adapter.getPreparedAds().add(adMostViewItem);
         } else {
             Log.i("ADMOST TAGG", "returned a pre-created ad: " + adapter.getTotalAdCount() % MAX_AD_LOAD);
-            adMostViewItem = (AdMostView) adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
+            adMostViewItem = adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
         }
         // This is incremented in both branches, so every slot advances the rotation.
         adapter.incrementAdCount();

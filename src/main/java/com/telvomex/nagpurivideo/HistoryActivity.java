@@ -63,13 +63,13 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.search_not_found), Toast.LENGTH_SHORT).show();
             finish();
         }
-        ImageView background = (ImageView) findViewById(R.id.background);
+        ImageView background = findViewById(R.id.background);
         Glide.with(this)
                 .load(R.drawable.background)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(background);
-        recyclerView = (SuperRecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progress_circular);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progress_circular);
         adapter = new HistoryAdapter(HistoryActivity.this, new ArrayList<>());
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(HistoryActivity.this);
@@ -189,7 +189,7 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
             adapter.getPreparedAds().add(adMostViewItem);
         } else {
             Log.i("ADMOST TAGG", "returned a pre-created ad: " + adapter.getTotalAdCount() % MAX_AD_LOAD);
-            adMostViewItem = (AdMostView) adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
+            adMostViewItem = adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
         }
         // This is incremented in both branches, so every slot advances the rotation.
         adapter.incrementAdCount();

@@ -257,7 +257,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         } else {
             // Only MAX_AD_LOAD ads are created; further slots reuse them in turn
             Log.i("ADMOST TAGG", "returned a pre-created ad: " + adapter.getTotalAdCount() % MAX_AD_LOAD);
-            admostView = (AdMostView) adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
+            admostView = adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
         }
 
         // The count must rise only after the slot is chosen. Each new view is stored at the index

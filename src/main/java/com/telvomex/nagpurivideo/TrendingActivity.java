@@ -255,7 +255,7 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
         } else {
             // Only MAX_AD_LOAD ads are created; further slots reuse them in turn
             Log.i("ADMOST TAGG", "returned a pre-created ad: " + adapter.getTotalAdCount() % MAX_AD_LOAD);
-            admostView = (AdMostView) adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
+            admostView = adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
         }
 
         // Incrementing after the choice keeps each stored view at the index equal to the count

@@ -76,11 +76,11 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
 
         }
 
-        ImageView background = (ImageView) findViewById(R.id.background);
+        ImageView background = findViewById(R.id.background);
         Glide.with(this).load(R.drawable.background).diskCacheStrategy(DiskCacheStrategy.ALL).into(background);
 
-        recyclerView = (SuperRecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progress_circular);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progress_circular);
         adapter = new TrendingAdapter(this, new ArrayList<Video>());
 
 
@@ -307,7 +307,7 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
             // Cycles through the created views as 0, 1, 2, 0, and so on. The 4th slot (count 3)
             // reuses view 0 and the 5th reuses view 1. This relies on the first MAX_AD_LOAD calls
             // having stored their views here in order.
-            adMostView = (AdMostView) adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
+            adMostView = adapter.getPreparedAds().get(adapter.getTotalAdCount() % MAX_AD_LOAD);
         }
 
         // Incremented for new and reused ads alike, so the rotation index keeps moving.

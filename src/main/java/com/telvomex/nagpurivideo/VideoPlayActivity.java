@@ -83,12 +83,12 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
 
     private void setupUI() {
         try {
-            TextView titleTV = (TextView) findViewById(R.id.titleTV);
+            TextView titleTV = findViewById(R.id.titleTV);
             titleTV.setText(video.getTitle());
 
-            favouriteIV = (ImageView) findViewById(R.id.favouriteIV);
-            shareIV = (ImageView) findViewById(R.id.shareIV);
-            whatsappIV = (ImageView) findViewById(R.id.whatsappIV);
+            favouriteIV = findViewById(R.id.favouriteIV);
+            shareIV = findViewById(R.id.shareIV);
+            whatsappIV = findViewById(R.id.whatsappIV);
 
             favouriteIV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
     }
 
     private void initializeYoutbePlayer() {
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubeView = findViewById(R.id.youtube_view);
         youTubeView.initialize(developer_key, this);
         playbackEventListener = new MyPlaybackEventListener();
     }
@@ -181,7 +181,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
                         // Advanced only after a successful cue, so a failed lookup does not skip
                         // an entry.
                         position = position + 1;
-                        TextView textView = (TextView) findViewById(R.id.titleTV);
+                        TextView textView = findViewById(R.id.titleTV);
                         textView.setText(nextVideo.getTitle());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -227,7 +227,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
                         Video nextVideo = videoArrayList.get(position);
                         video = nextVideo;
                         youTubePlayer.cueVideo(video.getVideoCode());
-                        TextView textView = (TextView) findViewById(R.id.titleTV);
+                        TextView textView = findViewById(R.id.titleTV);
                         textView.setText(nextVideo.getTitle());
                         // Advances the same way as onVideoEnded, so a broken video is skipped
                         // rather than retried.
@@ -356,7 +356,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
             subCategoryId = video.getSubCategoryId();
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Landscape shows the suggestions in two columns, as in the category list.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 2);

@@ -279,7 +279,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewGroup viewGroup;
         public AdViewHolder(View view) {
             super(view);
-            viewGroup = (ViewGroup) view.findViewById(R.id.ad_container);
+            viewGroup = view.findViewById(R.id.ad_container);
         }
     }
 }

@@ -262,7 +262,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public AdViewHolder(View view) {
             super(view);
             // Ad views are placed inside ad_container, not directly in the row root.
-            viewGroup = (ViewGroup) view.findViewById(R.id.ad_container);
+            viewGroup = view.findViewById(R.id.ad_container);
         }
     }
 }

@@ -53,10 +53,10 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         try {
 
-            ImageView background = (ImageView) view.findViewById(R.id.background);
+            ImageView background = view.findViewById(R.id.background);
             Glide.with(getContext()).load(R.drawable.background).diskCacheStrategy(DiskCacheStrategy.ALL).into(background);
 
-            recyclerView = (SuperRecyclerView) view.findViewById(R.id.recyclerView);
+            recyclerView = view.findViewById(R.id.recyclerView);
             // Two columns in landscape and one in portrait. This is chosen each time the view is
             // created.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
