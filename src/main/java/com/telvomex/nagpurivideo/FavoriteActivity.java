@@ -51,9 +51,8 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
         ImageView background = findViewById(R.id.background);
-        final int drawable = R.drawable.background;
         Glide.with(getApplicationContext())
-                .load(drawable)
+                .load(R.drawable.background)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(background);
         recyclerView = findViewById(R.id.recyclerView);
@@ -65,11 +64,9 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
         // Landscape shows two columns. No span lookup is set here, so each ad and each video takes
         // one cell.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         } else {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         }
         recyclerView.setRefreshListener(this);
         recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light,
@@ -110,8 +107,7 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
                         // An ad goes before videos 0, 4, 8 and so on. For example, 10 videos give
                         // 3 ads and 13 items: ad, v0–v3, ad, v4–v7, ad, v8, v9.
                         if (index % DISTANCE_BETWEEN_TWO_ADS == 0) {
-                            AdMostView adMostViewItem = prepareAd();
-                            mCardViewData.add(adMostViewItem);
+                            mCardViewData.add(prepareAd());
                         }
                         mCardViewData.add(currentVideo);
                         ++index;

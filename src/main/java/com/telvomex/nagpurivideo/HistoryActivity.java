@@ -72,8 +72,7 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
         progressBar = findViewById(R.id.progress_circular);
         adapter = new HistoryAdapter(HistoryActivity.this, new ArrayList<>());
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(HistoryActivity.this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(HistoryActivity.this));
         recyclerView.setRefreshListener(this);
         recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light,
                 android.R.color.holo_blue_light,
@@ -103,8 +102,7 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
                             // 12 and so on. For example, 10 videos give 2 ads and 12 items: ad,
                             // v0–v5, ad, v6–v9.
                             if (index % DISTANCE_BETWEEN_TWO_ADS == 0) {
-                                AdMostView adMostViewItem = prepareAd();
-                                mCardViewData.add(adMostViewItem);
+                                mCardViewData.add(prepareAd());
                             }
                             mCardViewData.add(currentVideo);
                             ++index;

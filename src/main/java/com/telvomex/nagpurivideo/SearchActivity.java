@@ -95,11 +95,9 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         // The layout is picked once, at creation: two columns in landscape, a single list
         // otherwise.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         } else {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         }
         recyclerView.setRefreshListener(this);
         // The 1 is how many items may remain past the last visible one before onMoreAsked fires.

@@ -71,11 +71,9 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The layout is chosen once, at creation: two columns in landscape, one list
             // otherwise.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         } else {
-            LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         }
 
         recyclerView.setRefreshListener(this);

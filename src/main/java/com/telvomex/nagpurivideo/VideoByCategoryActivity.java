@@ -88,11 +88,9 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
 
         // Landscape gets a two-column grid. Portrait gets a single column.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         } else {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         }
 
         recyclerView.setRefreshListener(this);

@@ -175,14 +175,13 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
 
                         // If the suggestions have not arrived yet, or position is past the end,
                         // get throws. The catch then leaves the player idle.
-                        Video nextVideo = videoArrayList.get(position);
-                        video = nextVideo;
+                        video = videoArrayList.get(position);
                         youTubePlayer.cueVideo(video.getVideoCode());
                         // Advanced only after a successful cue, so a failed lookup does not skip
                         // an entry.
                         position = position + 1;
                         TextView textView = findViewById(R.id.titleTV);
-                        textView.setText(nextVideo.getTitle());
+                        textView.setText(video.getTitle());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -224,11 +223,10 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
                         // The error is reported against the failing video before video is replaced
                         // with the next one.
                         updateErrorToDb(errorCode, video.getId());
-                        Video nextVideo = videoArrayList.get(position);
-                        video = nextVideo;
+                        video = videoArrayList.get(position);
                         youTubePlayer.cueVideo(video.getVideoCode());
                         TextView textView = findViewById(R.id.titleTV);
-                        textView.setText(nextVideo.getTitle());
+                        textView.setText(video.getTitle());
                         // Advances the same way as onVideoEnded, so a broken video is skipped
                         // rather than retried.
                         position = position + 1;
@@ -359,12 +357,9 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
         recyclerView = findViewById(R.id.recyclerView);
         // Landscape shows the suggestions in two columns, as in the category list.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         } else {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(linearLayoutManager);
-
+            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         }
         Call<Favourite> call = ApiClient.getClient().create(ApiService.class).getSuggestedVideos(Util.getUserId(this),videoID, subCategoryId, getPackageName());
         Log.d("TAGG", "setupRecyclerView: videoID: " + videoID + " SUbcategory: " + subCategoryId + " Package: " + getPackageName()+" userid: "+Util.getUserId(getApplicationContext()));

@@ -60,11 +60,9 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Two columns in landscape and one in portrait. This is chosen each time the view is
             // created.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
-                recyclerView.setLayoutManager(gridLayoutManager);
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             } else {
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-                recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             }
             recyclerView.setRefreshListener(this);
             recyclerView.setupMoreListener(this, 1);
@@ -100,8 +98,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                     recyclerView.setAdapter(adapter);
                 } else {
                     // An empty or missing body clears earlier rows and stops both spinners.
-                    ArrayList<Video> videoList = new ArrayList<>();
-                    recyclerView.setAdapter(new HistoryAdapter(getContext(), videoList));
+                    recyclerView.setAdapter(new HistoryAdapter(getContext(), new ArrayList<Video>()));
                     recyclerView.hideProgress();
                     recyclerView.setRefreshing(false);
                 }
