@@ -162,17 +162,17 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
             AdMostManager.getInstance();
             AdMostViewListener listener = new AdMostViewListener() {
                 @Override
-                public void onReady(String zoneId, int networkId, View view) {
+                public void onReady(String network, int ecpm, View view) {
                     Log.i("ADMOST TAGG", "item load success");
                 }
 
                 @Override
-                public void onFail(int AdMostErrorCode) {
+                public void onFail(int errorCode) {
                     Log.i("ADMOST TAGG", "item load failed");
                 }
 
                 @Override
-                public void onClick(String zoneId) {
+                public void onClick(String network) {
 
                 }
             };

@@ -166,20 +166,20 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
             AdMostManager.getInstance();
             AdMostViewListener listener = new AdMostViewListener() {
                 @Override
-                public void onReady(String zoneId, int networkId, View view) {
+                public void onReady(String network, int ecpm, View view) {
                     Log.i("ADMOST TAGG", "item load success");
                     // The progress bar is also hidden when an ad finishes loading or fails.
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onFail(int AdMostErrorCode) {
+                public void onFail(int errorCode) {
                     Log.i("ADMOST TAGG", "item load failed");
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onClick(String zoneId) {
+                public void onClick(String network) {
 
                 }
             };

@@ -232,14 +232,14 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
             AdMostManager.getInstance();
             AdMostViewListener listener = new AdMostViewListener() {
                 @Override
-                public void onReady(String network, int adType, View view) {
+                public void onReady(String network, int ecpm, View view) {
                     Log.i("ADMOST TAGG", "item load success");
                     // Both outcomes hide the spinner, so a failed ad does not leave it showing.
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onFail(int error) {
+                public void onFail(int errorCode) {
                     Log.i("ADMOST TAGG", "item load failed");
 
                     progressBar.setVisibility(View.GONE);

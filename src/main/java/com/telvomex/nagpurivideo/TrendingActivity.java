@@ -102,7 +102,7 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onMoreAsked(int i, int i1, int i2) {
+    public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
         Log.d("TAGG", "onMoreAsked: " + offset);
         Log.d("TAGG", "onMoreAsked: Offset before onMoreasked: " + offset);
         apiService = ApiClient.getClient().create(ApiService.class);
@@ -229,7 +229,7 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
 
             AdMostViewListener listener = new AdMostViewListener() {
                 @Override
-                public void onReady(String network, int adType, View view) {
+                public void onReady(String network, int ecpm, View view) {
                     Log.i("ADMOST TAGG", "item load success");
                     // Both the ready and the fail paths hide the spinner, so a failed ad does not
                     // leave it on screen.
@@ -237,7 +237,7 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                 }
 
                 @Override
-                public void onFail(int error) {
+                public void onFail(int errorCode) {
                     Log.i("ADMOST TAGG", "item load failed");
                     progressBar.setVisibility(View.GONE);
                 }

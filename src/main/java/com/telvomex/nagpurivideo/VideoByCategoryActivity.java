@@ -186,7 +186,7 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
     ApiService apiService = null;
 
     @Override
-    public void onMoreAsked(int i, int i1, int i2) {
+    public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
 
         apiService = ApiClient.getClient().create(ApiService.class);
         // Uses the current offset, so it fetches the page after everything already added.
@@ -281,20 +281,20 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
             AdMostManager.getInstance();
             AdMostViewListener viewListener = new AdMostViewListener() {
                 @Override
-                public void onReady(String s, int i, View view) {
+                public void onReady(String network, int ecpm, View view) {
                     Log.i("ADMOST TAGG", "item load success");
                     // The progress bar is hidden once an ad settles, whether it loaded or failed.
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onFail(int i) {
+                public void onFail(int errorCode) {
                     Log.i("ADMOST TAGG", "item load failed");
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onClick(String s) {
+                public void onClick(String network) {
                 }
             };
             adMostView = new AdMostView(this, "YOUR_ADMOST_ZONE_ID", 250, viewListener, adMostViewBinder);

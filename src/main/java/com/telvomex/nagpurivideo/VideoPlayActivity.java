@@ -280,7 +280,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
     private class MyPlaybackEventListener implements YouTubePlayer.PlaybackEventListener {
 
         @Override
-        public void onSeekTo(int arg0) {
+        public void onSeekTo(int newPositionMillis) {
         }
 
         @Override
@@ -296,7 +296,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
         }
 
         @Override
-        public void onBuffering(boolean arg0) {
+        public void onBuffering(boolean isBuffering) {
         }
     }
 

@@ -36,7 +36,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     @Override
-    public NotificationAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public NotificationAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification,viewGroup,false);
         return new MyViewHolder(view);
     }

@@ -45,7 +45,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recent,viewGroup,false);
         return new MyViewHolder(view);
     }

@@ -58,10 +58,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int positions) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // A null entry leaves the title, count and image untouched, but click listeners are still
         // attached.
-        final Video video = videoArrayList.get(positions);
+        final Video video = videoArrayList.get(position);
         try {
             if (video != null) {
                 holder.title.setText(video.getTitle());

@@ -56,9 +56,9 @@ public class SuggestedAdapter extends RecyclerView.Adapter<SuggestedAdapter.MyVi
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int positions) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        final Video video = videoArrayList.get(positions);
+        final Video video = videoArrayList.get(position);
         try {
             if (video != null) {
                 holder.title.setText(video.getTitle());

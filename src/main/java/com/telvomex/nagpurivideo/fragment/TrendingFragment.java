@@ -125,7 +125,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
      * arguments are not used.
      */
     @Override
-    public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
+    public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
 
         apiService = ApiClient.getClient().create(ApiService.class);
         Call<ArrayList<Video>> call = apiService.getTrendingVideos(offset, "");
