@@ -101,19 +101,19 @@ public class FavoriteActivity extends AppCompatActivity implements SwipeRefreshL
                 if (videoArraylist != null && videoArraylist.size() > 0) {
                     // Favorites are shown in the reverse of the server's order.
                     Collections.reverse(videoArraylist);
-                    List<Object> mCardViewData = new ArrayList<>();
+                    List<Object> items = new ArrayList<>();
                     int index = 0;
                     for (Video currentVideo : videoArraylist) {
                         // An ad goes before videos 0, 4, 8 and so on. For example, 10 videos give
                         // 3 ads and 13 items: ad, v0–v3, ad, v4–v7, ad, v8, v9.
                         if (index % DISTANCE_BETWEEN_TWO_ADS == 0) {
-                            mCardViewData.add(prepareAd());
+                            items.add(prepareAd());
                         }
-                        mCardViewData.add(currentVideo);
+                        items.add(currentVideo);
                         ++index;
                     }
                     adapter.clear();
-                    adapter.add(mCardViewData);
+                    adapter.add(items);
                     adapter.notifyDataSetChanged();
                 } else {
                     // A null or empty result shows an empty list, which a later refresh fills.

@@ -95,20 +95,20 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
                     progressBar.setVisibility(View.GONE);
                     videoArraylist = response.body();
                     if (videoArraylist != null && videoArraylist.size() > 0) {
-                        List<Object> mCardViewData = new ArrayList<>();
+                        List<Object> items = new ArrayList<>();
                         int index = 0;
                         for (Video currentVideo : videoArraylist) {
                             // Videos keep the server's order here. An ad goes before videos 0, 6,
                             // 12 and so on. For example, 10 videos give 2 ads and 12 items: ad,
                             // v0–v5, ad, v6–v9.
                             if (index % DISTANCE_BETWEEN_TWO_ADS == 0) {
-                                mCardViewData.add(prepareAd());
+                                items.add(prepareAd());
                             }
-                            mCardViewData.add(currentVideo);
+                            items.add(currentVideo);
                             ++index;
                         }
                         adapter.clear();
-                        adapter.add(mCardViewData);
+                        adapter.add(items);
                         adapter.notifyDataSetChanged();
                     } else {
                         // A null or empty result replaces the adapter with an empty

@@ -124,19 +124,19 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                         // offset counts videos only, never ad slots, so it stays in step with the
                         // server's paging.
                         offset += videoArraylist.size();
-                        List video = new ArrayList();
+                        List items = new ArrayList();
                         int adIndex = 0;
                         for (Video v : videoArraylist) {
                             // adIndex restarts for every page, so an ad goes before items 0, 6, 12
                             // and so on. For example, 13 videos give 3 ads and 16 rows.
                             if (adIndex % DISTANCE_BETWEEN_TWO_ADS == 0) {
-                                video.add(prepareAd());
+                                items.add(prepareAd());
                             }
-                            video.add(v);
+                            items.add(v);
                             adIndex++;
                         }
                         adapter.clear();
-                        adapter.add(video);
+                        adapter.add(items);
                         adapter.notifyDataSetChanged();
                     } else {
                         // An empty or missing first page swaps in a fresh, empty adapter, which a

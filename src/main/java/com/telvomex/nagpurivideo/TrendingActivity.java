@@ -119,19 +119,19 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                         // offset grows by the number of videos before ads are added, so it never
                         // counts ad rows.
                         offset += response.body().size();
-                        List video = new ArrayList();
+                        List items = new ArrayList();
                         int adIndex = 0;
                         for (Video v : response.body()) {
                             // adIndex starts at 0 for each page, so each page opens with an ad and
                             // gets one more every 4 videos. For example, 10 videos give ads before
                             // items 0, 4 and 8, which makes 13 rows.
                             if (adIndex % DISTANCE_BETWEEN_TWO_ADS == 0) {
-                                video.add(prepareAd());
+                                items.add(prepareAd());
                             }
-                            video.add(v);
+                            items.add(v);
                             adIndex++;
                         }
-                        adapter.add(video);
+                        adapter.add(items);
                         adapter.notifyDataSetChanged();
                     } else {
                         // An empty page stops paging: the loading state is cleared, the listener
@@ -168,17 +168,17 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                 if (videoArraylist != null && videoArraylist.size() > 0) {
                     offset += videoArraylist.size();
                     Log.d("TAGG", "onResponse: Updated Offset after first loading:" + offset);
-                    List video = new ArrayList();
+                    List items = new ArrayList();
                     int adIndex = 0;
                     for (Video v : videoArraylist) {
                         if (adIndex % DISTANCE_BETWEEN_TWO_ADS == 0) {
-                            video.add(prepareAd());
+                            items.add(prepareAd());
                         }
-                        video.add(v);
+                        items.add(v);
                         adIndex++;
                     }
                     adapter.clear();
-                    adapter.add(video);
+                    adapter.add(items);
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty or missing first page swaps in an empty adapter, which a later

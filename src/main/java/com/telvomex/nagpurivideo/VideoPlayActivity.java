@@ -59,7 +59,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
 
-        // The key must be ready before initializeYoutbePlayer, because initialize() takes it.
+        // The key must be ready before initializeYoutubePlayer, because initialize() takes it.
         developer_key = Util.getDev_K(this);
 
         try {
@@ -76,7 +76,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
         // setupUI must run before setupRecyclerView, because the suggestions callback sets the
         // drawable on favouriteIV.
         setupUI();
-        initializeYoutbePlayer();
+        initializeYoutubePlayer();
         setupRecyclerView();
 
     }
@@ -137,7 +137,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements YouTubePla
         }
     }
 
-    private void initializeYoutbePlayer() {
+    private void initializeYoutubePlayer() {
         youTubeView = findViewById(R.id.youtube_view);
         youTubeView.initialize(developer_key, this);
         playbackEventListener = new MyPlaybackEventListener();

@@ -77,7 +77,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.loading)
                         .into(holder.imageView);
             }
-            holder.cardView.setOnClickListener(new View.OnClickListener() {
+            holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -140,8 +140,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                 String link = title + "\n\n";
                                 link += video.getVideoLink();
                                 link += "\n\n";
-                                String sAux = link + context.getResources().getString(R.string.playstore_app_link) + context.getPackageName();
-                                Util.shareIntent(context, title, sAux);
+                                String body = link + context.getResources().getString(R.string.playstore_app_link) + context.getPackageName();
+                                Util.shareIntent(context, title, body);
                             }
                             // Every menu click is reported as handled, including items that match
                             // neither id.
@@ -161,7 +161,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         TextView title;
         TextView views;
         ImageView imageView, menuIV;
-        LinearLayout cardView;
+        LinearLayout layout;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -169,7 +169,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             views = itemView.findViewById(R.id.viewsTV);
             imageView = itemView.findViewById(R.id.imageIV);
             menuIV = itemView.findViewById(R.id.moreIV);
-            cardView = itemView.findViewById(R.id.linearlayout);
+            layout = itemView.findViewById(R.id.linearlayout);
         }
     }
 

@@ -108,8 +108,8 @@ public class SuggestedAdapter extends RecyclerView.Adapter<SuggestedAdapter.MyVi
                                 link += "\n\n";
                                 // Shared text is: title, blank line, video link, blank line, then
                                 // the store link with this package name appended.
-                                String sAux = link + activity.getResources().getString(R.string.playstore_app_link) + activity.getPackageName();
-                                Util.shareIntent(activity, title, sAux);
+                                String body = link + activity.getResources().getString(R.string.playstore_app_link) + activity.getPackageName();
+                                Util.shareIntent(activity, title, body);
                             }
                             if (id == R.id.addFavourite) {
                                 ApiService service = ApiClient.getClient().create(ApiService.class);

@@ -163,8 +163,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // Shared text is: title, blank line, video link, blank
                                         // line, then the store link with this package name
                                         // appended.
-                                        String sAux = link + context.getResources().getString(R.string.playstore_app_link) + context.getPackageName();
-                                        Util.shareIntent(context, title, sAux);
+                                        String body = link + context.getResources().getString(R.string.playstore_app_link) + context.getPackageName();
+                                        Util.shareIntent(context, title, body);
                                     }
                                     return true;
                                 }
