@@ -193,7 +193,6 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                         // An empty page ends paging for good. The listener is only set up in
                         // onCreate, so no further pages are requested while this screen lives.
                         recyclerView.removeMoreListener();
-                        recyclerView.hideMoreProgress();
                     }
                 }
             }

@@ -134,12 +134,9 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                         adapter.add(items);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // An empty page stops paging: the loading state is cleared, the listener
-                        // is removed and the footer spinner hidden. The listener is only attached
-                        // in onCreate, so no later page is fetched.
-                        recyclerView.setLoadingMore(false);
+                        // An empty page stops paging: the listener is removed. It is only
+                        // attached in onCreate, so no later page is fetched.
                         recyclerView.removeMoreListener();
-                        recyclerView.hideMoreProgress();
                     }
                 }
 

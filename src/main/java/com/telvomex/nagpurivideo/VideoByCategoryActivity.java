@@ -218,7 +218,6 @@ public class VideoByCategoryActivity extends AppCompatActivity implements SwipeR
                         // An empty page is taken as the end of the category, so paging stops for
                         // good.
                         recyclerView.removeMoreListener();
-                        recyclerView.hideMoreProgress();
                     }
                 }
             }

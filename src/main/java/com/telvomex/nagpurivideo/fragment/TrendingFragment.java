@@ -147,11 +147,8 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                         adapter.add(response.body());
                         adapter.notifyDataSetChanged();
                     } else {
-                        // An empty page ends paging: loading stops and the more listener is
-                        // removed.
-                        recyclerView.setLoadingMore(false);
+                        // An empty page ends paging: the more listener is removed.
                         recyclerView.removeMoreListener();
-                        recyclerView.hideMoreProgress();
                     }
                 }
             }
